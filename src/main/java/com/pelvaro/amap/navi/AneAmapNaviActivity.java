@@ -2699,7 +2699,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
         // The adapter and header are only touched on the main thread, whatever thread delivered
         // the navigation update.
         mainHandler.post(() -> {
-            if (serviceAreaAdapter != null) serviceAreaAdapter.notifyDataSetChanged();
+            if (serviceAreaAdapter != null) serviceAreaAdapter.updateData(listToUpdate);
             if (serviceAreaView != null) {
                 TextView headerCount = serviceAreaView.findViewById(R.id.tv_service_area_count);
                 if (headerCount != null) {

@@ -116,6 +116,8 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
     private List<AMapNaviPath> pathList;
     private Button btnStartNavi;
     private List<String> mpids;
+    // The mpid of each calculated route, in the order of pathIds.
+    private final List<String> routeMpids = new ArrayList<>();
     private boolean noDestroy;
 
     private String expandDesc, content;
@@ -417,6 +419,7 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
                     public void onIndependentCalculateSuccess(AMapNaviPathGroup pathGroup) {
                         AMapNaviPath path = pathGroup.getMainPath();
                         pathIds.add(path.getPathid());
+                        routeMpids.add(mid);
                         pathList.add(path);
 
                         // Only the first mpid reports route data to JS. If that first calculation
@@ -1277,14 +1280,13 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
                 return;
             }
             Intent naviIntent = new Intent(this, AneAmapNaviActivity.class);
-            // Position i in pathIds is matched to position i in mpids. That holds only while each
-            // list has one entry per route, in the same order.
+            // Position i in pathIds is matched to position i in routeMpids, which skips failed mpids.
             int index = pathIds.indexOf(routeId);
-            if (index < 0 || index >= mpids.size()) {
+            if (index < 0 || index >= routeMpids.size()) {
                 Log.w(TAG, "Start navigation ignored because selected route is invalid. index=" + index);
                 return;
             }
-            String mpid = mpids.get(index);
+            String mpid = routeMpids.get(index);
 
             eventEmitter.emit("onSelectedMpid", mpid);
 

@@ -1,0 +1,133 @@
+/* Stand-in for the AMap navigation SDK's navigation listener: the callbacks every listener gets. */
+package com.amap.api.navi;
+
+import com.amap.api.navi.model.AMapCalcRouteResult;
+import com.amap.api.navi.model.AMapLaneInfo;
+import com.amap.api.navi.model.AMapModelCross;
+import com.amap.api.navi.model.AMapNaviCameraInfo;
+import com.amap.api.navi.model.AMapNaviCross;
+import com.amap.api.navi.model.AMapNaviLocation;
+import com.amap.api.navi.model.AMapNaviPathSituationInfo;
+import com.amap.api.navi.model.AMapNaviRouteNotifyData;
+import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
+import com.amap.api.navi.model.AMapServiceAreaInfo;
+import com.amap.api.navi.model.AimLessModeCongestionInfo;
+import com.amap.api.navi.model.AimLessModeStat;
+import com.amap.api.navi.model.NaviInfo;
+
+/** Every callback defaults to doing nothing, so a listener overrides only what it uses. */
+public interface AMapNaviListener {
+    default void onInitNaviFailure() {
+    }
+
+    default void onInitNaviSuccess() {
+    }
+
+    default void onStartNavi(int type) {
+    }
+
+    default void onTrafficStatusUpdate() {
+    }
+
+    default void onLocationChange(AMapNaviLocation location) {
+    }
+
+    default void onGetNavigationText(int type, String text) {
+    }
+
+    default void onGetNavigationText(String text) {
+    }
+
+    default void onEndEmulatorNavi() {
+    }
+
+    default void onArriveDestination() {
+    }
+
+    default void onCalculateRouteFailure(int errorInfo) {
+    }
+
+    default void onReCalculateRouteForYaw() {
+    }
+
+    default void onReCalculateRouteForTrafficJam() {
+    }
+
+    default void onArrivedWayPoint(int wayId) {
+    }
+
+    default void onGpsOpenStatus(boolean enabled) {
+    }
+
+    default void onNaviInfoUpdate(NaviInfo naviInfo) {
+    }
+
+    default void updateCameraInfo(AMapNaviCameraInfo[] infos) {
+    }
+
+    default void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status) {
+    }
+
+    default void onServiceAreaUpdate(AMapServiceAreaInfo[] infos) {
+    }
+
+    default void showCross(AMapNaviCross cross) {
+    }
+
+    default void hideCross() {
+    }
+
+    default void showModeCross(AMapModelCross cross) {
+    }
+
+    default void hideModeCross() {
+    }
+
+    default void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
+    }
+
+    default void showLaneInfo(AMapLaneInfo laneInfo) {
+    }
+
+    default void hideLaneInfo() {
+    }
+
+    default void onCalculateRouteSuccess(int[] routeIds) {
+    }
+
+    default void notifyParallelRoad(int parallelRoadType) {
+    }
+
+    default void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo info) {
+    }
+
+    default void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] infos) {
+    }
+
+    default void updateAimlessModeStatistics(AimLessModeStat stat) {
+    }
+
+    default void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo info) {
+    }
+
+    default void onPlayRing(int type) {
+    }
+
+    default void onCalculateRouteSuccess(AMapCalcRouteResult result) {
+    }
+
+    default void onCalculateRouteFailure(AMapCalcRouteResult result) {
+    }
+
+    default void onNaviRouteNotify(AMapNaviRouteNotifyData data) {
+    }
+
+    default void onGpsSignalWeak(boolean isWeak) {
+    }
+
+    default void onRoutePlanSuccess(AMapCalcRouteResult result) {
+    }
+
+    default void onUpdatePathSituation(AMapNaviPathSituationInfo[] infos) {
+    }
+}
