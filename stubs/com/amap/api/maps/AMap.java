@@ -1,5 +1,5 @@
-/* Stand-in for the AMap map SDK's AMap (the map controller behind a MapView): keeps the polylines and
- * the camera, reports loading once its view is laid out, and passes polyline taps to its listeners. */
+/* Stand-in for the AMap map SDK's AMap (the map controller behind a MapView): keeps the polylines,
+ * reports loading once its view is laid out, and passes polyline taps to its listeners. */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
@@ -29,7 +29,6 @@ public class AMap {
     private final List<OnPolylineClickListener> polylineClickListeners = new ArrayList<>();
     private OnMapLoadedListener mapLoadedListener;
     private boolean loaded;
-    private CameraUpdate camera;
     private int nextPolylineId;
 
     public void addOnPolylineClickListener(OnPolylineClickListener listener) {
@@ -40,13 +39,12 @@ public class AMap {
         mapLoadedListener = listener;
     }
 
+    /** No camera is rendered here. */
     public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
-    /** There is no animation: the camera is set at once and the callback told it finished. */
+    /** There is no animation: the callback is told at once that it finished. */
     public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
-        camera = update;
         if (callback != null) {
             callback.onFinish();
         }

@@ -1,4 +1,5 @@
-/* Stand-in for the AMap map SDK's CameraUpdateFactory: builds CameraUpdate values. */
+/* Stand-in for the AMap map SDK's CameraUpdateFactory: builds CameraUpdate values. No camera is
+ * rendered here, so target, zoom, bounds and insets are not kept. */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
@@ -6,11 +7,10 @@ import com.amap.api.maps.model.LatLngBounds;
 
 public class CameraUpdateFactory {
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(target, zoom, null);
+        return new CameraUpdate();
     }
 
-    /** The insets only matter to a renderer; none is drawn here. */
     public static CameraUpdate newLatLngBoundsRect(LatLngBounds bounds, int left, int right, int top, int bottom) {
-        return new CameraUpdate(null, 0, bounds);
+        return new CameraUpdate();
     }
 }

@@ -17,7 +17,6 @@ import com.amap.api.navi.model.NaviPoi;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.List;
 
 public class AMapNavi {
@@ -28,8 +27,6 @@ public class AMapNavi {
     private static AMapNavi instance;
 
     private final NaviController controller;
-    private String[] serviceAreaShowFields = new String[0];
-    private int[] slopeFilter = new int[3];
 
     private AMapNavi(Context context) {
         controller = new NaviController(context);
@@ -83,13 +80,11 @@ public class AMapNavi {
         controller.setNaviParam("service_area_detail=" + (enable ? 1 : 0));
     }
 
-    /** Kept only: the engine stand-in serves no shapes or slopes. */
+    /** The engine stand-in's servers give no service-area shapes or slopes, so there is nothing to filter. */
     public void setServiceAreaSlopeShowFields(String[] fields) {
-        serviceAreaShowFields = fields != null ? fields.clone() : new String[0];
     }
 
     public void setSlopeFilter(int minLength, int minSlope, int type) {
-        slopeFilter = new int[]{minLength, minSlope, type};
     }
 
     public void setCarInfo(AMapCarInfo carInfo) {

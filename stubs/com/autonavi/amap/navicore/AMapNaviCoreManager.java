@@ -1,10 +1,8 @@
-/* Stand-in for the navigation SDK's native core manager: keeps the custom cloud-control switch. */
+/* Stand-in for the navigation SDK's native core manager: there is no native core here to switch
+ * custom cloud control on. */
 package com.autonavi.amap.navicore;
 
 public class AMapNaviCoreManager {
-    private static boolean customCloudControlEnabled = false;
-
     public static void setCustomCloudControlEnable(boolean enabled) {
-        customCloudControlEnabled = enabled;
     }
 }
