@@ -9,19 +9,6 @@ import android.speech.tts.UtteranceProgressListener;
 
 import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.TTSPlayListener;
-import com.amap.api.navi.model.AMapCalcRouteResult;
-import com.amap.api.navi.model.AMapLaneInfo;
-import com.amap.api.navi.model.AMapModelCross;
-import com.amap.api.navi.model.AMapNaviCameraInfo;
-import com.amap.api.navi.model.AMapNaviCross;
-import com.amap.api.navi.model.AMapNaviLocation;
-import com.amap.api.navi.model.AMapNaviPathSituationInfo;
-import com.amap.api.navi.model.AMapNaviRouteNotifyData;
-import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
-import com.amap.api.navi.model.AMapServiceAreaInfo;
-import com.amap.api.navi.model.AimLessModeCongestionInfo;
-import com.amap.api.navi.model.AimLessModeStat;
-import com.amap.api.navi.model.NaviInfo;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,6 +77,11 @@ public class TtsManager implements AMapNaviListener {
         }
         broadcasting = false;
         playListeners.clear();
+        synchronized (TtsManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     public void startSpeak() {
@@ -181,146 +173,5 @@ public class TtsManager implements AMapNaviListener {
     @Override
     public void onStartNavi(int type) {
         naviType = type;
-    }
-
-    // The other callbacks carry nothing to speak.
-    @Override
-    public void onInitNaviFailure() {
-    }
-
-    @Override
-    public void onInitNaviSuccess() {
-    }
-
-    @Override
-    public void onTrafficStatusUpdate() {
-    }
-
-    @Override
-    public void onLocationChange(AMapNaviLocation location) {
-    }
-
-    @Override
-    public void onEndEmulatorNavi() {
-    }
-
-    @Override
-    public void onArriveDestination() {
-    }
-
-    @Override
-    public void onCalculateRouteFailure(int errorInfo) {
-    }
-
-    @Override
-    public void onReCalculateRouteForYaw() {
-    }
-
-    @Override
-    public void onReCalculateRouteForTrafficJam() {
-    }
-
-    @Override
-    public void onArrivedWayPoint(int wayID) {
-    }
-
-    @Override
-    public void onGpsOpenStatus(boolean enabled) {
-    }
-
-    @Override
-    public void onNaviInfoUpdate(NaviInfo naviInfo) {
-    }
-
-    @Override
-    public void updateCameraInfo(AMapNaviCameraInfo[] infos) {
-    }
-
-    @Override
-    public void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status) {
-    }
-
-    @Override
-    public void onServiceAreaUpdate(AMapServiceAreaInfo[] infos) {
-    }
-
-    @Override
-    public void showCross(AMapNaviCross cross) {
-    }
-
-    @Override
-    public void hideCross() {
-    }
-
-    @Override
-    public void showModeCross(AMapModelCross cross) {
-    }
-
-    @Override
-    public void hideModeCross() {
-    }
-
-    @Override
-    public void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
-    }
-
-    @Override
-    public void showLaneInfo(AMapLaneInfo laneInfo) {
-    }
-
-    @Override
-    public void hideLaneInfo() {
-    }
-
-    @Override
-    public void onCalculateRouteSuccess(int[] routeIds) {
-    }
-
-    @Override
-    public void notifyParallelRoad(int parallelRoadType) {
-    }
-
-    @Override
-    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo info) {
-    }
-
-    @Override
-    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] infos) {
-    }
-
-    @Override
-    public void updateAimlessModeStatistics(AimLessModeStat stat) {
-    }
-
-    @Override
-    public void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo info) {
-    }
-
-    @Override
-    public void onPlayRing(int type) {
-    }
-
-    @Override
-    public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
-    }
-
-    @Override
-    public void onCalculateRouteFailure(AMapCalcRouteResult result) {
-    }
-
-    @Override
-    public void onNaviRouteNotify(AMapNaviRouteNotifyData data) {
-    }
-
-    @Override
-    public void onGpsSignalWeak(boolean isWeak) {
-    }
-
-    @Override
-    public void onRoutePlanSuccess(AMapCalcRouteResult result) {
-    }
-
-    @Override
-    public void onUpdatePathSituation(AMapNaviPathSituationInfo[] infos) {
     }
 }

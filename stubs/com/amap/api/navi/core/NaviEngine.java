@@ -71,8 +71,11 @@ public class NaviEngine {
     private static final long EMULATOR_TICK_MS = 1000;
     /** Text type of guidance passed to onGetNavigationText. */
     private static final int GUIDE_TEXT = 1;
-    /** Reason given to onNeedExternalCalcRoute: a re-route was asked for. */
+    /** Reasons given to onNeedExternalCalcRoute: a re-route was asked for; the car left the route. */
     private static final int REASON_RECALCULATE = 1;
+    private static final int REASON_YAW = 2;
+    /** Consecutive GPS fixes off the route after which the engine re-routes from the car. */
+    private static final int YAW_FIXES = 3;
 
     // AMapCalcRouteResult error codes.
     private static final int OK = 0;
@@ -117,6 +120,7 @@ public class NaviEngine {
     /** Metres along the current route. */
     private float progress;
     private int nextWay;
+    private int offRouteFixes;
     private int areasAhead = -1;
     private int emulatorSpeed = 60;
     private int aimlessType;
@@ -350,24 +354,32 @@ public class NaviEngine {
 
     /**
      * From where the car is (else the last fix, else the route start) through the way points not
-     * yet passed to the destination. With route search off nothing is calculated: the
-     * AMapNaviExtendListeners get onNeedExternalCalcRoute(type, 1).
+     * yet passed to the destination (see reRoute).
      */
     public boolean reCalculateRoute(int type) {
         if (current == null) {
             return false;
         }
+        NaviLatLng start = current.path.getCoordList().get(0);
+        return reRoute(type, REASON_RECALCULATE,
+                status == 1 ? pointAt(current, progress) : position != null ? position : start);
+    }
+
+    /**
+     * From `from` through the way points not yet passed to the destination. With route search off
+     * nothing is calculated: the AMapNaviExtendListeners get onNeedExternalCalcRoute(type, reason).
+     */
+    private boolean reRoute(int type, int reason, NaviLatLng from) {
         if (!routeSearchEnabled) {
             post(l -> {
                 if (l instanceof AMapNaviExtendListener) {
-                    ((AMapNaviExtendListener) l).onNeedExternalCalcRoute(type, REASON_RECALCULATE);
+                    ((AMapNaviExtendListener) l).onNeedExternalCalcRoute(type, reason);
                 }
             });
             return false;
         }
         Route route = current;
         List<NaviLatLng> coords = route.path.getCoordList();
-        NaviLatLng from = status == 1 ? pointAt(route, progress) : position != null ? position : coords.get(0);
         List<NaviLatLng> points = new ArrayList<NaviLatLng>();
         List<String> names = new ArrayList<String>();
         points.add(from);
@@ -533,6 +545,7 @@ public class NaviEngine {
         current = route;
         progress = 0;
         nextWay = 0;
+        offRouteFixes = 0;
         areasAhead = -1;
         deliverAreas(true);
     }
@@ -702,6 +715,7 @@ public class NaviEngine {
         naviCount++;
         progress = 0;
         nextWay = 0;
+        offRouteFixes = 0;
         areasAhead = -1;
         post(l -> l.onStartNavi(type));
         speak("开始导航");
@@ -806,8 +820,10 @@ public class NaviEngine {
 
     /**
      * A fix; coordType is the caller's coordinate type (2 for the internal locator's). During GPS
-     * navigation it is matched to the route (within 50 m) and guides; in aimless mode it is passed
-     * on as is. The reported location type is the fix's own (1 gps, 7 other).
+     * navigation it is matched to the route (within 50 m) and guides, and after three fixes in a
+     * row off the route the listeners get onReCalculateRouteForYaw and the route is re-calculated
+     * from the car (see reRoute); in aimless mode it is passed on as is. The reported location
+     * type is the fix's own (1 gps, 7 other).
      */
     public void setLocation(int coordType, AMapLocation location) {
         position = new NaviLatLng(location.getLatitude(), location.getLongitude());
@@ -845,6 +861,12 @@ public class NaviEngine {
             fix.setAccuracy(location.getAccuracy());
             fix.setAltitude(location.getAltitude());
             moveTo(along, seg, fix);
+            offRouteFixes = matched ? 0 : offRouteFixes + 1;
+            if (status == 1 && offRouteFixes >= YAW_FIXES) {
+                offRouteFixes = 0;
+                post(AMapNaviListener::onReCalculateRouteForYaw);
+                reRoute(route.path.getStrategy(), REASON_YAW, position);
+            }
         } else if (aimlessType != 0) {
             AMapNaviLocation fix = naviLocation(position, 0, location.getSpeed() * 3.6f, location.getBearing(),
                     location.getTime(), location.getLocationType(), false);

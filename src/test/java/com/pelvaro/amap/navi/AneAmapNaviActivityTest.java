@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -310,6 +312,21 @@ public class AneAmapNaviActivityTest {
         navi.showNativeNaviToast("已上报", "error", 500);
         assertEquals("✕", ((TextView) a.findViewById(R.id.navi_toast_icon)).getText().toString());
         assertEquals(Color.parseColor("#ff4d4f"), bg.getColor().getDefaultColor());
+    }
+
+    @Test
+    public void aMuteEndsWithItsNavigation() throws Exception {
+        for (int run = 0; run < 2; run++) {
+            AMapNavi.getInstance(app); // the screen's navi: its voice engine is the newest one yet
+            TextToSpeech voice = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            ActivityController<AneAmapNaviActivity> screen = open("mp1", false, "naviType", 2);
+            show(screen);
+            idle();
+            assertTrue("run " + run, shadowOf(voice).getSpokenTextList().contains("开始导航"));
+            navi.setVoiceMuted(true);
+            navi.exitCurrentNavi();
+            close(screen);
+        }
     }
 
     @Test

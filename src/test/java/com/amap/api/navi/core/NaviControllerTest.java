@@ -281,6 +281,36 @@ public class NaviControllerTest {
     }
 
     @Test
+    public void gpsFixesOffTheRouteReRouteFromTheCarOrAskForAnExternalRoute() {
+        c.calculateDriveRoute2(asList(A), asList(B), asList(W), 0);
+        assertTrue(c.startNavi(1));
+        NaviLatLng car = new NaviLatLng(39.895, 116.40); // 555 m south of the start
+        for (int i = 0; i < 3; i++) {
+            assertEquals(0, count("onReCalculateRouteForYaw"));
+            idleFor(1);
+            shadowOf(locationManager()).simulateLocation(fix("gps", car.getLatitude(), car.getLongitude()));
+            idle();
+        }
+        assertEquals(1, count("onReCalculateRouteForYaw"));
+        assertEquals(asList(car, W, B), c.getNaviPath().getCoordList());
+        assertEquals(1, c.getNaviStatus());
+        idleFor(1);
+        shadowOf(locationManager()).simulateLocation(fix("gps", 39.90, 116.405)); // on the new first leg
+        idle();
+        assertTrue(((AMapNaviLocation) last.get("onLocationChange")).isMatchNaviPath());
+
+        c.setRouteSearchEnabled(false);
+        for (int i = 0; i < 3; i++) {
+            idleFor(1);
+            shadowOf(locationManager()).simulateLocation(fix("gps", 39.90, 116.42));
+            idle();
+        }
+        assertEquals(2, count("onReCalculateRouteForYaw"));
+        assertEquals(1, count("onNeedExternalCalcRoute"));
+        assertEquals(asList(car, W, B), c.getNaviPath().getCoordList());
+    }
+
+    @Test
     public void externalLocationReplacesTheLocatorOnlyWhileOn() {
         c.calculateDriveRoute2(asList(A), asList(B), null, 0);
         c.setUseExternalLocation(true);
