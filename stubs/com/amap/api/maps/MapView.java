@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.amap.api.maps.model.Polyline;
+
 public class MapView extends FrameLayout {
     private final AMap map = new AMap();
 
@@ -27,7 +29,11 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    /** Releases the map: the lines it shows are gone. */
     public void onDestroy() {
+        for (Polyline line : map.getPolylines()) {
+            line.remove();
+        }
     }
 
     public void onSaveInstanceState(Bundle outState) {

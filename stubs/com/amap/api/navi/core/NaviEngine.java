@@ -1203,16 +1203,9 @@ public class NaviEngine {
         option(naviType, key).put(param, value);
     }
 
-    /**
-     * Replaces the param's value: the old one goes and a non-empty value is put (NaviController
-     * puts the avoidance XML this way).
-     */
+    /** Removes the param while it holds this value. */
     public void removeRouteOption(int naviType, String key, String param, String value) {
-        Map<String, String> params = option(naviType, key);
-        params.remove(param);
-        if (!TextUtils.isEmpty(value)) {
-            params.put(param, value);
-        }
+        option(naviType, key).remove(param, value);
     }
 
     public void setRouteOptionMap(int naviType, String key, Map<String, String> map) {

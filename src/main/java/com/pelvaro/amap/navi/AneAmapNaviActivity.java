@@ -305,6 +305,8 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
             mAMapNavi = AMapNavi.getInstance(getApplicationContext());
         } catch (AMapException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         Bundle bundle = getIntent().getExtras();
         sList.clear();
@@ -340,8 +342,8 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
             aMapNaviManager();
         }
         prefs = getSharedPreferences("ane_amap_navi_prefs", MODE_PRIVATE);
-        // The guide shows only until the flag written in onCalculateRouteSuccess is stored. The
-        // value is read here once.
+        // The guide shows once: onCalculateRouteSuccess sets this field and stores the flag that
+        // is read here.
         guideShown = prefs.getBoolean("guide_service_area_shown", false);
         initDelayWarningTts();
     }
@@ -1726,6 +1728,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
             // Navigation starts before the route results are emitted to JS.
             loadingView.setVisibility(View.GONE);
             if (!guideShown) {
+                guideShown = true;
                 guideView.setVisibility(View.VISIBLE);
                 prefs.edit().putBoolean("guide_service_area_shown", true).apply();
             }
@@ -2428,7 +2431,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
                 "yyyy/MM/dd HH:mm:ss",
                 "MM-dd-yyyy HH:mm",
                 "MM/dd/yyyy HH:mm",
-                "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+                "yyyy-MM-dd'T'HH:mm:ss.SSSX"
         };
         SimpleDateFormat outputSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 

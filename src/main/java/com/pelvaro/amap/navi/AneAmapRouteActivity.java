@@ -154,6 +154,8 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
             mAMapNavi = AMapNavi.getInstance(getApplicationContext());
         } catch (AMapException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         mAmap = mMapView.getMap();
         bundle = getIntent().getExtras();
@@ -426,7 +428,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
                         // fails, no onCalculateRouteSuccessWithData event is sent for this batch.
                         if (index == 0) {
                             WritableMap data = NaviUtil.formatRouteInfo(path, "route");
-                            eventEmitter.emit("onCalculateRouteSuccessWithData", data);
+                            if (eventEmitter != null) {
+                                eventEmitter.emit("onCalculateRouteSuccessWithData", data);
+                            }
                         }
 
                         // Recursion happens inside the SDK callback, so depth grows by one per
@@ -649,12 +653,12 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
 
 
         super.onDestroy();
-        // Normal exit order: destroy the map view, drop the mpid restore option, stop navigation,
-        // then destroy the shared navi instance.
+        // This page's map view goes in every case. On a normal exit the mpid restore option is
+        // dropped, navigation stopped and the shared navi instance destroyed after it.
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         if (!noDestroy) {
-            if (mMapView != null) {
-                mMapView.onDestroy();
-            }
             if (mAMapNavi != null) {
                 mAMapNavi.clearMpidRestoreOption();
                 mAMapNavi.stopNavi();
@@ -687,7 +691,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
             map.putInt("calcRouteType", arg0.getCalcRouteType());
             map.putString("errorDetail", arg0.getErrorDetail());
             map.putString("errorDescription", arg0.getErrorDescription());
-            eventEmitter.emit("onCalculateRouteSuccessType", map);
+            if (eventEmitter != null) {
+                eventEmitter.emit("onCalculateRouteSuccessType", map);
+            }
         }
 
         @Override
@@ -710,7 +716,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
             map.putInt("calcRouteType", arg0.getCalcRouteType());
             map.putString("errorDetail", arg0.getErrorDetail());
             map.putString("errorDescription", arg0.getErrorDescription());
-            eventEmitter.emit("onCalculateRouteFailureType", map);
+            if (eventEmitter != null) {
+                eventEmitter.emit("onCalculateRouteFailureType", map);
+            }
 
 
         }
@@ -732,7 +740,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
 
         @Override
         public void onArriveDestination() {
-            eventEmitter.emit("onNaviType", "onArriveDestination");
+            if (eventEmitter != null) {
+                eventEmitter.emit("onNaviType", "onArriveDestination");
+            }
 
         }
 
@@ -798,7 +808,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
 
         @Override
         public void onStartNavi(int arg0) {
-            eventEmitter.emit("onNaviType", "onStartNavi");
+            if (eventEmitter != null) {
+                eventEmitter.emit("onNaviType", "onStartNavi");
+            }
         }
 
         @Override
@@ -823,7 +835,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
 
         @Override
         public void onLocationChange(AMapNaviLocation arg0) {
-            eventEmitter.emit("onLocationChange", toLocationJSON(arg0));
+            if (eventEmitter != null) {
+                eventEmitter.emit("onLocationChange", toLocationJSON(arg0));
+            }
         }
 
 
@@ -844,7 +858,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
         public void onGpsSignalWeak(boolean arg0) {
             WritableMap map = Arguments.createMap();
             map.putBoolean("isWeak", arg0);
-            eventEmitter.emit("onGpsSignalWeak", map);
+            if (eventEmitter != null) {
+                eventEmitter.emit("onGpsSignalWeak", map);
+            }
         }
 
 
@@ -874,7 +890,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
             map.putInt("distance", aMapNaviRouteNotifyData.getDistance());
             map.putDouble("latitude", aMapNaviRouteNotifyData.getLatitude());
             map.putDouble("longitude", aMapNaviRouteNotifyData.getLongitude());
-            eventEmitter.emit("onNaviRouteNotify", map);
+            if (eventEmitter != null) {
+                eventEmitter.emit("onNaviRouteNotify", map);
+            }
         }
 
 
@@ -1110,7 +1128,7 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
                 "yyyy/MM/dd HH:mm:ss",
                 "MM-dd-yyyy HH:mm",
                 "MM/dd/yyyy HH:mm",
-                "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+                "yyyy-MM-dd'T'HH:mm:ss.SSSX"
         };
 
         // Target format
@@ -1288,7 +1306,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
             }
             String mpid = routeMpids.get(index);
 
-            eventEmitter.emit("onSelectedMpid", mpid);
+            if (eventEmitter != null) {
+                eventEmitter.emit("onSelectedMpid", mpid);
+            }
 
             // Forwards the extras this page was opened with, plus the chosen mpid and a flag. The
             // navigation activity therefore gets the same points, vehicle data and warning texts.
@@ -1296,7 +1316,7 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
             bundle.putBoolean("fromSelectRoutePage", true);
             naviIntent.putExtras(bundle);
             startActivity(naviIntent);
-            // Set before finish() so that onDestroy skips the teardown. The shared AMapNavi
+            // Set before finish() so that onDestroy skips the navi teardown. The shared AMapNavi
             // instance, its listener and the last mpid restore option stay in place for the
             // navigation activity just started. Leaving the page by back or cancel leaves this
             // false and tears everything down.

@@ -246,6 +246,7 @@ public class AneAmapRouteActivityTest {
         assertEquals("北京仓", next.getStringExtra("startLocationName"));
         assertTrue(screen.isFinishing());
         close(route);
+        assertTrue(map().getPolylines().isEmpty()); // the page's map is released, the navi kept
         assertSame(shared, AMapNavi.getInstance(screen));
         AMapNavi.destroy();
 

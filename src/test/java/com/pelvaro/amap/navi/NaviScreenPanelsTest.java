@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.ImageView;
@@ -402,6 +403,9 @@ public class NaviScreenPanelsTest {
         assertEquals(2, tags.getChildCount());
         assertEquals("加油", ((TextView) tags.getChildAt(0)).getText().toString());
         assertEquals("卫生间", ((TextView) tags.getChildAt(1)).getText().toString());
+        tags.addView(new TextView(a), new ViewGroup.LayoutParams(50, 20)); // plain params get margins
+        tags.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST), 0);
+        assertTrue(tags.getMeasuredWidth() >= 50);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.fl_service_area_tags).getVisibility());
 
         idleFor(5000); // live distance off (overlay): updates change nothing

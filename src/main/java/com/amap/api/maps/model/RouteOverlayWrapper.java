@@ -482,6 +482,10 @@ public class RouteOverlayWrapper {
      * @param selected A boolean value indicating whether the RouteOverlay should be selected or not.
      */
     public void setSelectStatus(boolean selected) {
+        // Before addRouteOverlay or after removeRouteOverlay this does nothing.
+        if (routeOverlay == null) {
+            return;
+        }
         routeOverlay.setSelectStatus(selected);
     }
 

@@ -1682,7 +1682,7 @@ public final class NaviController
         String avoidanceKey = "avoid";
         if (avoidanceList != null && !avoidanceList.isEmpty()) {
             String avoidanceValue = buildAvoidanceXml(avoidanceList);
-            removeRouteOption(naviType, "route", avoidanceKey, avoidanceValue);
+            setRouteOption(naviType, "route", avoidanceKey, avoidanceValue);
             setRouteOption(naviType, "route|avoid", "Type", "1");
             return;
         }
@@ -1861,8 +1861,8 @@ public final class NaviController
             typeValue |= 1;
             avoidParam.append(buildAvoidanceXml(avoidanceList));
         }
-        removeRouteOption(2, "route", "mpid_avoid", avoidParam.toString());
-        removeRouteOption(1, "route", "mpid_avoid", avoidParam.toString());
+        setRouteOption(2, "route", "mpid_avoid", avoidParam.toString());
+        setRouteOption(1, "route", "mpid_avoid", avoidParam.toString());
         setRouteOption(2, key, "Type", String.valueOf(typeValue));
         setRouteOption(1, key, "Type", String.valueOf(typeValue));
         // The same Distance string goes to both nav types whatever the regions are.

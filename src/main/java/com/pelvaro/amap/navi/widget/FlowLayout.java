@@ -53,7 +53,8 @@ public class FlowLayout extends ViewGroup {
             }
 
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            // The cast holds because checkLayoutParams accepts only MarginLayoutParams.
+            // The cast holds because checkLayoutParams accepts only MarginLayoutParams and
+            // generateLayoutParams converts any other params on addView.
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
@@ -152,6 +153,11 @@ public class FlowLayout extends ViewGroup {
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
     }
 
     @Override

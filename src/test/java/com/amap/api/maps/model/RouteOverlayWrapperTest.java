@@ -181,6 +181,7 @@ public class RouteOverlayWrapperTest {
         RouteOverlayWrapper wrapper = wrapper(2, Arrays.asList(state(1, 0, 1)), null);
         wrapper.setShowArrow(true);
         wrapper.setOverlayPriorityAndIndex(EngineOverlayLayerPriority.HIGH, 3);
+        wrapper.setSelectStatus(true);
         wrapper.removeRouteOverlay();
 
         RouteOverlay overlay = new RouteOverlay();
@@ -198,6 +199,8 @@ public class RouteOverlayWrapperTest {
         wrapper.removeRouteOverlay();
         assertTrue(overlay.isRemoved());
         wrapper.setShowArrow(false);
+        wrapper.setSelectStatus(false);
         assertTrue(overlay.isShowArrow());
+        assertTrue(overlay.isSelected());
     }
 }
