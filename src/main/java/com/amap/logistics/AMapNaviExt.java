@@ -80,11 +80,11 @@ public class AMapNaviExt {
     /**
      * 启动导航，使用外部设置的导航路线信息。
      *
-     * @param i startNavi 启动类型
+     * @param naviType startNavi 启动类型
      */
-    public boolean startNaviWithExternalRouteData(int i) {
+    public boolean startNaviWithExternalRouteData(int naviType) {
         if (naviDelegate != null) {
-            return naviDelegate.b(i);
+            return naviDelegate.b(naviType);
         }
 
         return false;
@@ -132,9 +132,9 @@ public class AMapNaviExt {
     /**
      * 设置是否使用高德算路(传入false不使用高德算路，传入true使用高德算路)。
      */
-    public void enableAMapCalcRoute(boolean b) {
+    public void enableAMapCalcRoute(boolean enabled) {
         if (naviDelegate != null) {
-            naviDelegate.a(b);
+            naviDelegate.a(enabled);
         }
     }
 

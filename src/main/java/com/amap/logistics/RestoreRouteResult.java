@@ -42,13 +42,12 @@ public class RestoreRouteResult implements Parcelable {
     public static final Parcelable.Creator<RestoreRouteResult> CREATOR = new Parcelable.Creator<RestoreRouteResult>() {
         @Override
         public RestoreRouteResult createFromParcel(Parcel parcel) {
-            RestoreRouteResult result = new RestoreRouteResult(parcel);
-            return result;
+            return new RestoreRouteResult(parcel);
         }
 
         @Override
-        public RestoreRouteResult[] newArray(int i) {
-            return new RestoreRouteResult[i];
+        public RestoreRouteResult[] newArray(int size) {
+            return new RestoreRouteResult[size];
         }
     };
 
@@ -74,8 +73,8 @@ public class RestoreRouteResult implements Parcelable {
         return this.errorCode;
     }
 
-    public void setErrorCode(int i) {
-        this.errorCode = i;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public String getErrorMsg() {

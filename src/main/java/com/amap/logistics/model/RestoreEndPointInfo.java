@@ -47,8 +47,7 @@ public class RestoreEndPointInfo implements Parcelable {
     public static final Creator<RestoreEndPointInfo> CREATOR = new Creator<RestoreEndPointInfo>() {
         @Override
         public RestoreEndPointInfo createFromParcel(Parcel source) {
-            RestoreEndPointInfo destination = new RestoreEndPointInfo(source);
-            return destination;
+            return new RestoreEndPointInfo(source);
         }
 
         @Override

@@ -31,8 +31,7 @@ public class RestorePathInfo implements Parcelable {
     public static final Creator<RestorePathInfo> CREATOR = new Creator<RestorePathInfo>() {
         @Override
         public RestorePathInfo createFromParcel(Parcel source) {
-            RestorePathInfo destination = new RestorePathInfo(source);
-            return destination;
+            return new RestorePathInfo(source);
         }
 
         @Override

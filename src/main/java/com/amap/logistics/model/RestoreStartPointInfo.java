@@ -39,8 +39,7 @@ public class RestoreStartPointInfo implements Parcelable {
     public static final Creator<RestoreStartPointInfo> CREATOR = new Creator<RestoreStartPointInfo>() {
         @Override
         public RestoreStartPointInfo createFromParcel(Parcel source) {
-            RestoreStartPointInfo destination = new RestoreStartPointInfo(source);
-            return destination;
+            return new RestoreStartPointInfo(source);
         }
 
         @Override

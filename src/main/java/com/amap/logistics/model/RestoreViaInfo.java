@@ -26,8 +26,7 @@ public class RestoreViaInfo implements Parcelable {
     public static final Creator<RestoreViaInfo> CREATOR = new Creator<RestoreViaInfo>() {
         @Override
         public RestoreViaInfo createFromParcel(Parcel source) {
-            RestoreViaInfo destination = new RestoreViaInfo(source);
-            return destination;
+            return new RestoreViaInfo(source);
         }
 
         @Override

@@ -43,8 +43,7 @@ public class RestoreViaLinkPointInfo implements Parcelable {
     public static final Creator<RestoreViaLinkPointInfo> CREATOR = new Creator<RestoreViaLinkPointInfo>() {
         @Override
         public RestoreViaLinkPointInfo createFromParcel(Parcel source) {
-            RestoreViaLinkPointInfo destination = new RestoreViaLinkPointInfo(source);
-            return destination;
+            return new RestoreViaLinkPointInfo(source);
         }
 
         @Override
