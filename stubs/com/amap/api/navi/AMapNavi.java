@@ -111,7 +111,7 @@ public class AMapNavi {
 
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints,
                                        int strategy) {
-        return controller.calculateDriveRoute2(from, to, wayPoints, strategy);
+        return controller.calculateDriveRoute(from, to, wayPoints, strategy);
     }
 
     public boolean independentCalculateRoute(NaviPoi from, NaviPoi to, List<NaviPoi> wayPoints, int strategy,

@@ -43,7 +43,6 @@ import com.amap.api.navi.enums.SearchAlongTypeEnum;
 import com.amap.api.navi.enums.TravelStrategy;
 import com.amap.api.navi.model.AMapCarInfo;
 import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviMpidRestoreOption;
 import com.amap.api.navi.model.AMapNaviParkLimitInfo;
 import com.amap.api.navi.model.AMapNaviPath;
@@ -176,7 +175,7 @@ public final class NaviController
             naviEngine.setPosCustomConfigEnabled(isPosCustomConfigAble);
 
             boolean isPosYawOptAble = CloudConfig.getBoolean(context, "pos_yaw_opt_able", false);
-            boolean isPosRoufingtilesDownloadAble = CloudConfig.getBoolean(context, "pos_routingtiles_download_able", false);
+            boolean isPosRoutingTilesDownloadAble = CloudConfig.getBoolean(context, "pos_routingtiles_download_able", false);
             boolean isCarNetworkLocateAble = CloudConfig.getBoolean(context, "car_network_locate_able", true);
             boolean isPosNetworkOptAble = CloudConfig.getBoolean(context, "pos_network_opt_able", false);
             boolean isPosSnrDownloadAble = CloudConfig.getBoolean(context, "pos_snr_download_able", false);
@@ -187,7 +186,7 @@ public final class NaviController
 
             naviEngine.setPositionOptions(
                     isPosYawOptAble,
-                    isPosRoufingtilesDownloadAble,
+                    isPosRoutingTilesDownloadAble,
                     isCarNetworkLocateAble,
                     isPosNetworkOptAble,
                     isPosSnrDownloadAble,
@@ -244,7 +243,7 @@ public final class NaviController
                 voiceController.destroy();
             }
 
-            LocationHolder.setLastLocation((AMapNaviLocation) null);
+            LocationHolder.setLastLocation(null);
 
             naviSetting.destroy();
 
@@ -412,13 +411,13 @@ public final class NaviController
             logNavi("action:startNavi , type:" + (driveMode - 1));
             result = naviEngine.startNavi(driveMode);
 
-            StatRecord statisticsProxy = new StatRecord(
+            StatRecord statRecord = new StatRecord(
                     context, "navi", "10.10.0",
                     "O004");
             JSONObject json = new JSONObject();
             json.put("param_long_second", String.valueOf(getNaviDuration()));
-            statisticsProxy.setContent(json.toString());
-            StatUploader.upload(statisticsProxy, context);
+            statRecord.setContent(json.toString());
+            StatUploader.upload(statRecord, context);
 
             if (parkLimitControl != null) {
                 parkLimitControl.startNavi();
@@ -447,13 +446,13 @@ public final class NaviController
             logNavi("action:startNaviWithPath,type:" + (driveMode - 1));
             result = naviEngine.startNaviWithPath(driveMode, paths);
 
-            StatRecord statisticsProxy = new StatRecord(
+            StatRecord statRecord = new StatRecord(
                     context, "navi", "10.10.0",
                     "O004");
             JSONObject json = new JSONObject();
             json.put("param_long_second", String.valueOf(getNaviDuration()));
-            statisticsProxy.setContent(json.toString());
-            StatUploader.upload(statisticsProxy, context);
+            statRecord.setContent(json.toString());
+            StatUploader.upload(statRecord, context);
         } catch (Throwable e) {
             e.printStackTrace();
             ErrorReporter.report(e, "AMapNaviCore", "startNaviWithPath");
@@ -523,10 +522,10 @@ public final class NaviController
      * The route-calculation wrappers return false when there is no engine or the engine throws.
      * Throws are also written to NaviLog with their stack trace.
      */
-    public final boolean calculateDriveRoute2(List<NaviLatLng> from,
-                                              List<NaviLatLng> to,
-                                              List<NaviLatLng> wayPoints,
-                                              int strategy) {
+    public final boolean calculateDriveRoute(List<NaviLatLng> from,
+                                             List<NaviLatLng> to,
+                                             List<NaviLatLng> wayPoints,
+                                             int strategy) {
         boolean result = false;
         try {
             logNavi("action:calculateDriveRoute");
@@ -762,7 +761,7 @@ public final class NaviController
      * Walk calculations pass travel mode 3 to the engine, ride calculations pass 2 and
      * electric-bike calculations pass 4.
      */
-    public final boolean calculateWalkRoute2(NaviLatLng to) {
+    public final boolean calculateWalkRoute(NaviLatLng to) {
         boolean result = false;
         try {
             logNavi("action:calculateWalkRoute(NaviLatLng to)");
@@ -818,7 +817,7 @@ public final class NaviController
         return result;
     }
 
-    public final boolean calculateRideRoute2(NaviLatLng to) {
+    public final boolean calculateRideRoute(NaviLatLng to) {
         boolean result = false;
         try {
             logNavi("action:calculateRideRoute(NaviLatLng to)");
@@ -874,7 +873,7 @@ public final class NaviController
         return result;
     }
 
-    public final boolean calculateEleBikeRoute2(NaviLatLng to) {
+    public final boolean calculateEleBikeRoute(NaviLatLng to) {
         boolean result = false;
         try {
             logNavi("action:calculateEleBikeRoute(NaviLatLng to)");
@@ -1116,11 +1115,11 @@ public final class NaviController
                 }
 
                 Bundle bundle = location.getExtras();
-                String address = null;
+                String locationDetail = null;
                 if (bundle != null) {
-                    address = bundle.getString("locationDetail");
+                    locationDetail = bundle.getString("locationDetail");
                 }
-                aMapLocation.setLocationDetail(address);
+                aMapLocation.setLocationDetail(locationDetail);
 
                 if (useExternalLocation) {
                     setLocation(locationType, aMapLocation);
@@ -1318,13 +1317,13 @@ public final class NaviController
                 naviEngine.setOnlineCarHailingType(onlineCarHailingType);
             }
 
-            StatRecord statisticsProxy = new StatRecord(
+            StatRecord statRecord = new StatRecord(
                     context, "navi", "10.10.0",
                     "O007");
             JSONObject json = new JSONObject();
             json.put("amap_navi_share", String.valueOf(onlineCarHailingType.getValue()));
-            statisticsProxy.setContent(json.toString());
-            StatUploader.upload(statisticsProxy, context);
+            statRecord.setContent(json.toString());
+            StatUploader.upload(statRecord, context);
         } catch (Throwable e) {
             ErrorReporter.report(e, "AMapNavi", "setAMapNaviOnlineCarHailingType");
         }
@@ -1583,7 +1582,7 @@ public final class NaviController
         }
     }
 
-    public final void setAddNaviStateListener(NaviStateListener naviStateListener) {
+    public final void addNaviStateListener(NaviStateListener naviStateListener) {
         if (naviEngine != null) {
             naviEngine.addNaviStateListener(naviStateListener);
         }
@@ -1741,8 +1740,8 @@ public final class NaviController
     /**
      * For example, 2 gives "<highbit>2</highbit>".
      */
-    private static String buildHighbitTag(int i) {
-        return "<highbit>" + i + "</highbit>";
+    private static String buildHighbitTag(int vehicleType) {
+        return "<highbit>" + vehicleType + "</highbit>";
     }
 
     public final void setExtraOptionEnabled(boolean enabled) {

@@ -193,7 +193,7 @@ public class NaviControllerTest {
         assertEquals(Math.round(length / (20 / 3.6f)), c.getNaviPath().getAllTime());
         // Walks are limited to 100 km; a route from the current position needs one.
         assertFalse(c.calculateWalkRouteFromTo(A, new NaviLatLng(39.10, 117.20)));
-        assertFalse(c.calculateWalkRoute2(B));
+        assertFalse(c.calculateWalkRoute(B));
         idle();
         assertEquals(3, count("onCalculateRouteSuccess"));
         assertEquals(2, count("onCalculateRouteFailure"));
@@ -219,7 +219,7 @@ public class NaviControllerTest {
 
     @Test
     public void emulatorNavigationWalksTheRouteUntilArrival() throws Exception {
-        c.calculateDriveRoute2(asList(A), asList(B), null, 0);
+        c.calculateDriveRoute(asList(A), asList(B), null, 0);
         c.setEmulatorNaviSpeed(360);
         int length = c.getNaviPath().getAllLength();
 
@@ -256,7 +256,7 @@ public class NaviControllerTest {
 
     @Test
     public void gpsNavigationFollowsTheGpsProvider() {
-        c.calculateDriveRoute2(asList(A), asList(B), null, 0);
+        c.calculateDriveRoute(asList(A), asList(B), null, 0);
         int length = c.getNaviPath().getAllLength();
         assertTrue(c.startNavi(1));
         idle();
@@ -282,7 +282,7 @@ public class NaviControllerTest {
 
     @Test
     public void gpsFixesOffTheRouteReRouteFromTheCarOrAskForAnExternalRoute() {
-        c.calculateDriveRoute2(asList(A), asList(B), asList(W), 0);
+        c.calculateDriveRoute(asList(A), asList(B), asList(W), 0);
         assertTrue(c.startNavi(1));
         NaviLatLng car = new NaviLatLng(39.895, 116.40); // 555 m south of the start
         for (int i = 0; i < 3; i++) {
@@ -312,7 +312,7 @@ public class NaviControllerTest {
 
     @Test
     public void externalLocationReplacesTheLocatorOnlyWhileOn() {
-        c.calculateDriveRoute2(asList(A), asList(B), null, 0);
+        c.calculateDriveRoute(asList(A), asList(B), null, 0);
         c.setUseExternalLocation(true);
         assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
         c.startNavi(1);
@@ -472,7 +472,7 @@ public class NaviControllerTest {
     public void servedServiceAreasFollowTheCar() {
         navi.addAMapNaviListener((AMapNaviListener) recorder(AMapNaviListener.class));
         navi.setServiceAreaDetailsEnable(true);
-        c.calculateDriveRoute2(asList(A), asList(B), null, 0);
+        c.calculateDriveRoute(asList(A), asList(B), null, 0);
         AMapNaviPath path = c.getNaviPath();
         ServiceAreaInfo near = new ServiceAreaInfo();
         near.setRemainDist(300);
@@ -537,7 +537,7 @@ public class NaviControllerTest {
         NaviController.setSoTimeout(2999);
         assertEquals(3000, NetworkConfig.soTimeout);
 
-        c.calculateDriveRoute2(asList(A), asList(B), asList(W), 0);
+        c.calculateDriveRoute(asList(A), asList(B), asList(W), 0);
         c.setMpid("m1");
         assertFalse(c.startOptimalRoute());
         assertFalse(c.startNavigationWithOptimalRoute());
