@@ -267,20 +267,20 @@ public class RouteOverlayWrapper {
      * Sets the road names for the RouteOverlay
      * <p>先设置坐标点,长度是按照坐标点和索引去计算的</p>
      *
-     * @param trafficJamInfos The road names to be included in the RouteOverlay
+     * @param overlayRoadNames The road names to be included in the RouteOverlay
      * @return This wrapper with the set road names
      */
-    public RouteOverlayWrapper setAllRoadNames(List<RouteOverlayRoadName> trafficJamInfos) {
-        if (trafficJamInfos != null) {
+    public RouteOverlayWrapper setAllRoadNames(List<RouteOverlayRoadName> overlayRoadNames) {
+        if (overlayRoadNames != null) {
             try {
                 // These lists are replaced, not appended to. A null argument keeps the previous
                 // names. If a conversion throws, the error is printed and the lists keep what was
                 // added so far.
                 roadNames.clear();
-                roadNames.addAll(trafficJamInfos);
+                roadNames.addAll(overlayRoadNames);
                 roadNameVector.clear();
-                for (RouteOverlayRoadName trafficRoadName : trafficJamInfos) {
-                    MapRouteOverlayRoadName routeOverlayRoadName = convertRoadName(trafficRoadName);
+                for (RouteOverlayRoadName roadName : overlayRoadNames) {
+                    MapRouteOverlayRoadName routeOverlayRoadName = convertRoadName(roadName);
                     roadNameVector.add(routeOverlayRoadName);
                 }
             } catch (Throwable e) {
@@ -365,19 +365,19 @@ public class RouteOverlayWrapper {
     }
 
     private static MapRouteOverlayTrafficState convertTrafficState(RouteOverlayTrafficState routeOverlayTrafficState) {
-        MapRouteOverlayTrafficState routeOverlayTrafficState1 = new MapRouteOverlayTrafficState();
+        MapRouteOverlayTrafficState mapState = new MapRouteOverlayTrafficState();
         // States above 6 move up by one, the same shift buildRouteProperties applies to custom
         // styles. State 7 becomes 8, so a style and a segment with the same state still meet on
         // one texture slot.
         if (routeOverlayTrafficState.state > 6) {
-            routeOverlayTrafficState1.state = routeOverlayTrafficState.state + 1;
+            mapState.state = routeOverlayTrafficState.state + 1;
         } else {
-            routeOverlayTrafficState1.state = routeOverlayTrafficState.state;
+            mapState.state = routeOverlayTrafficState.state;
         }
         // Only the start index is carried over. checkTrafficStates requires each segment to start
         // exactly where the previous one ends.
-        routeOverlayTrafficState1.point2DIndex = routeOverlayTrafficState.startIndex;
-        return routeOverlayTrafficState1;
+        mapState.point2DIndex = routeOverlayTrafficState.startIndex;
+        return mapState;
     }
 
     public List<MapRouteOverlayTrafficState> getTrafficStateVector() {
@@ -544,7 +544,7 @@ public class RouteOverlayWrapper {
             throw new AMapException("trafficStateArray 异常：路况长度不能为0");
         }
         // 自定义样式中定义的state
-        Set<Integer> commonExCheck = new HashSet<>();
+        Set<Integer> styleStates = new HashSet<>();
         if (trafficStyles != null && trafficStyles.length > 30) {
             throw new AMapException("trafficStyleArray 长度不得大于30，当前长度为：" + trafficStyles.length);
         }
@@ -554,7 +554,7 @@ public class RouteOverlayWrapper {
                 if (trafficStyle.state >= 30) {
                     throw new AMapException("trafficStyleArray index " + i + " 异常: MapRouteOverlayTrafficStyle state " + trafficStyle.state + " 最大值为29");
                 }
-                commonExCheck.add(trafficStyle.state);
+                styleStates.add(trafficStyle.state);
             }
         }
         for (int i = 0; i < trafficStates.size(); i++) {
@@ -562,7 +562,7 @@ public class RouteOverlayWrapper {
             if (routeOverlayTrafficState.state >= 30) {
                 throw new AMapException("trafficStateArray index " + i + " 异常: RouteOverlayTrafficState state " + routeOverlayTrafficState.state + " 最大值为29");
             }
-            if (trafficStyles != null && trafficStyles.length > 0 && !commonExCheck.contains(routeOverlayTrafficState.state)) {
+            if (trafficStyles != null && trafficStyles.length > 0 && !styleStates.contains(routeOverlayTrafficState.state)) {
                 throw new AMapException("trafficStateArray index " + i + " 异常: 用户传入了trafficStyleArray，则RouteOverlayTrafficState的state " + routeOverlayTrafficState.state + " 必须是MapRouteOverlayTrafficStyle里定义的state类型");
             }
             if (routeOverlayTrafficState.endIndex >= points.size() || routeOverlayTrafficState.startIndex >= points.size()) {
