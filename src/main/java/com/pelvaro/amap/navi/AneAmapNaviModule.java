@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class AneAmapNaviModule extends ReactContextBaseJavaModule   {
     private static final String TAG = "AneAmapNaviModule";
-    private boolean isupdatePrivacy;
+    private boolean privacyUpdated;
     private final ReactApplicationContext reactContext;
     private static AneAmapNaviModule currentModule;
 
@@ -77,8 +77,8 @@ public class AneAmapNaviModule extends ReactContextBaseJavaModule   {
     public void updatePrivacy(){
         // The flag is set before the SDK calls and is per module instance. Repeated calls on the
         // same module skip the privacy calls, but a new module instance runs them again.
-        if(isupdatePrivacy) return;
-        isupdatePrivacy =  true;
+        if(privacyUpdated) return;
+        privacyUpdated =  true;
         AMapLocationClient.updatePrivacyShow(reactContext,true,true);
         AMapLocationClient.updatePrivacyAgree(reactContext,true);
     }
@@ -98,16 +98,16 @@ public class AneAmapNaviModule extends ReactContextBaseJavaModule   {
      */
     private ArrayList<NaviLatLng> getWayPointList(ReadableArray waypoints) {
         //添加途经点
-        ArrayList<NaviLatLng> destNodes = new ArrayList<>();
+        ArrayList<NaviLatLng> wayPointList = new ArrayList<>();
         if(waypoints!=null) {
             int size = waypoints.size();
             for (int i = 0; i < size;i++) {
                 ReadableMap info = waypoints.getMap(i);
-                destNodes.add(new NaviLatLng(info.getDouble("latitude"), info.getDouble("longitude")));
+                wayPointList.add(new NaviLatLng(info.getDouble("latitude"), info.getDouble("longitude")));
                 Log.e("======","===>"+info.getDouble("latitude"));
             }
         }
-        return destNodes;
+        return wayPointList;
     }
 
     /**
