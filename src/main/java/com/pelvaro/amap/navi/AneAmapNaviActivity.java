@@ -286,7 +286,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
             }
             @Override public void onViewDetachedFromWindow(View v) {}
         });
-        android.view.View decorView = getWindow().getDecorView();
+        View decorView = getWindow().getDecorView();
         // The icon colour is applied again at 1 s, 3 s and 8 s. Each run reads statusBarDarkIcons
         // when it fires, so a later map-mode change is respected.
         long[] retryDelays = {1000, 3000, 8000};
@@ -339,7 +339,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
         // calculation starts from myNaviListener.onInitNaviSuccess.
         boolean fromSelectRoutePage=bundle.getBoolean("fromSelectRoutePage",false);
         if(fromSelectRoutePage){
-            aMapNaviManager();
+            planRoute();
         }
         prefs = getSharedPreferences("ane_amap_navi_prefs", MODE_PRIVATE);
         // The guide shows once: onCalculateRouteSuccess sets this field and stores the flag that
@@ -488,8 +488,8 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
         if (root instanceof NavigationStatusBarView) {
             return (NavigationStatusBarView) root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup vg = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup vg = (ViewGroup) root;
             for (int i = 0; i < vg.getChildCount(); i++) {
                 NavigationStatusBarView hit = findNaviStatusBar(vg.getChildAt(i));
                 if (hit != null) return hit;
@@ -682,7 +682,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
         moreMenuWarnOnlyMode = false;
         List<NativeMoreMenuItem> items = getNativeMoreMenuItems();
         if (items.isEmpty()) {
-            android.widget.Toast.makeText(this, "暂无可用功能", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "暂无可用功能", Toast.LENGTH_SHORT).show();
             return;
         }
         ensureMoreMenuDialog();
@@ -1111,7 +1111,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
             if (overlayContext.has("moreMenuItems")) {
                 JSONArray defs = overlayContext.optJSONArray("moreMenuItems");
                 if (defs != null && defs.length() > 0) {
-                    List<NativeMoreMenuItem> enabledDefaults = new ArrayList<>();
+                    List<NativeMoreMenuItem> configuredItems = new ArrayList<>();
                     for (int i = 0; i < defs.length(); i++) {
                         JSONObject raw = defs.optJSONObject(i);
                         if (raw == null || raw.optBoolean("hidden", false)) {
@@ -1133,17 +1133,17 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
                         String bootstrapType = raw.optString("bootstrapType", null);
                         JSONObject bootstrapPayload = raw.optJSONObject("bootstrapPayload");
                         JSONObject routeParams = raw.optJSONObject("routeParams");
-                        enabledDefaults.add(new NativeMoreMenuItem(
+                        configuredItems.add(new NativeMoreMenuItem(
                                 id, title, iconName, enabled, disabledReason, actionType, routeName, targetRoute, targetParams, bootstrapType, bootstrapPayload, routeParams
                         ));
                     }
-                    appendNativeServiceAreaItem(enabledDefaults);
+                    appendNativeServiceAreaItem(configuredItems);
                     // service_area was just appended, so this list is never empty here. The
                     // built-in defaults are returned only when moreMenuItems is missing, is an
                     // empty array, or parsing throws. A configured list whose entries are all
                     // hidden or lack id or title yields only the service-area item.
-                    if (!enabledDefaults.isEmpty()) {
-                        return enabledDefaults;
+                    if (!configuredItems.isEmpty()) {
+                        return configuredItems;
                     }
                 }
             }
@@ -1167,7 +1167,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
 
     private void handleNativeMoreMenuItem(NativeMoreMenuItem item) {
         if (!item.enabled) {
-            android.widget.Toast.makeText(this, TextUtils.isEmpty(item.disabledReason) ? "当前功能暂不可用" : item.disabledReason, android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, TextUtils.isEmpty(item.disabledReason) ? "当前功能暂不可用" : item.disabledReason, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1354,7 +1354,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
         }
     }
 
-    private void aMapNaviManager() {
+    private void planRoute() {
         //设置是否使用内置tts  true：使用内置TTS；false，不使用内置TTS
         mAMapNavi.setUseInnerVoice(true, false);
         // 开启服务区细节展示并指定展示字段
@@ -1719,7 +1719,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
         public void onInitNaviSuccess() {
             Log.e(TAG, "onInitNaviSuccess");
             //初始化成功之后的回调
-            aMapNaviManager();
+            planRoute();
         }
 
         //计算路径成功
@@ -2173,7 +2173,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
                 // Stored so the reapplications on focus, on resume and in the retries keep this
                 // choice.
                 statusBarDarkIcons = isLightColor;
-                setStatusBarIconColor((Activity) AneAmapNaviActivity.this, isLightColor);
+                setStatusBarIconColor(AneAmapNaviActivity.this, isLightColor);
             }
         });
     }
@@ -2346,16 +2346,16 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
                 NaviLatLng coord2D = notAvoidInfo.coord2D;
                 NaviLatLng coord3D = notAvoidInfo.coord3D;
                 if (coord2D != null) {
-                    WritableMap _coord2D = Arguments.createMap();
-                    _coord2D.putDouble("latitude", coord2D.getLatitude());
-                    _coord2D.putDouble("longitude", coord2D.getLongitude());
-                    mapNotAvoidInfo.putMap("coord2D", _coord2D);
+                    WritableMap coord2DMap = Arguments.createMap();
+                    coord2DMap.putDouble("latitude", coord2D.getLatitude());
+                    coord2DMap.putDouble("longitude", coord2D.getLongitude());
+                    mapNotAvoidInfo.putMap("coord2D", coord2DMap);
                 }
                 if (coord3D != null) {
-                    WritableMap _coord3D = Arguments.createMap();
-                    _coord3D.putDouble("latitude", coord3D.getLatitude());
-                    _coord3D.putDouble("longitude", coord3D.getLongitude());
-                    mapNotAvoidInfo.putMap("coord3D", _coord3D);
+                    WritableMap coord3DMap = Arguments.createMap();
+                    coord3DMap.putDouble("latitude", coord3D.getLatitude());
+                    coord3DMap.putDouble("longitude", coord3D.getLongitude());
+                    mapNotAvoidInfo.putMap("coord3D", coord3DMap);
                 }
                 data.putMap("notAvoidInfo", mapNotAvoidInfo);
             }
@@ -2390,19 +2390,19 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
 
         // The millisecond difference is divided by 1000, so this value is in whole seconds, and
         // the day, hour and minute split below works in seconds.
-        long diffMillis = (planArriveTimestamp - timestamp) / 1000;
+        long diffSeconds = (planArriveTimestamp - timestamp) / 1000;
 
         // 2. 判断预计到达是在规定时间内还是延误了
-        boolean isOnTime = diffMillis >= 0;
+        boolean isOnTime = diffSeconds >= 0;
         // Arriving exactly on time counts as on time. Leftover seconds under a minute are dropped.
         // Example: plan in 2 h with 3900 s left gives 3300 s, shown as "55分" with sign true. Plan
         // in 1 h with 5400 s left gives −1800, shown as "30分" with sign false. 90061 s gives
         // "1天1小时1分".
-        long diffMillisAbs = Math.abs(diffMillis);
+        long diffSecondsAbs = Math.abs(diffSeconds);
 
-        long days = diffMillisAbs / (24 * 3600);
-        long hours = (diffMillisAbs % (24 * 3600)) / 3600;
-        long minutes = (diffMillisAbs % 3600) / 60;
+        long days = diffSecondsAbs / (24 * 3600);
+        long hours = (diffSecondsAbs % (24 * 3600)) / 3600;
+        long minutes = (diffSecondsAbs % 3600) / 60;
         StringBuilder resultBuilder = new StringBuilder();
         if (days > 0) {
             resultBuilder.append(days).append("天");
@@ -2453,9 +2453,9 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
      * SYSTEM_UI_FLAG_LIGHT_STATUS_BAR 标志位，以及 Android 11+ 的 WindowInsetsController。
      *
      * @param activity 当前 Activity
-     * @param deep     true 深色图标（用于浅背景），false 浅色图标（用于深背景）
+     * @param darkIcons true 深色图标（用于浅背景），false 浅色图标（用于深背景）
      */
-    private void setStatusBarIconColor(Activity activity, boolean deep) {
+    private void setStatusBarIconColor(Activity activity, boolean darkIcons) {
         // 页面结束或销毁期间跳过
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             // The delayed retries from onCreate can fire after finish, hence this guard.
@@ -2465,14 +2465,14 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
             Window window = activity.getWindow();
             WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, window.getDecorView());
             if (insetsController != null) {
-                insetsController.setAppearanceLightStatusBars(deep);
+                insetsController.setAppearanceLightStatusBars(darkIcons);
             }
             // 同时通过 SYSTEM_UI_FLAG_LIGHT_STATUS_BAR 标志位写入
             View decorView = window.getDecorView();
             // The legacy flag is updated as well, so the choice is written through all three
             // interfaces.
             int flags = decorView.getSystemUiVisibility();
-            if (deep) {
+            if (darkIcons) {
                 flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -2484,9 +2484,9 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
                     // 关闭系统对状态栏的对比度保护，让设置的外观直接生效
                     window.setStatusBarContrastEnforced(false);
                     nativeCtrl.setSystemBarsAppearance(
-                            deep ? android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS : 0,
+                            darkIcons ? android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS : 0,
                             android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
-                    Log.i(TAG, "setStatusBarIconColor: useDarkIcons=" + deep
+                    Log.i(TAG, "setStatusBarIconColor: useDarkIcons=" + darkIcons
                             + ", appearanceReadback=" + nativeCtrl.getSystemBarsAppearance()
                             + " (8=黑图标已生效, 0=白图标)");
                 }
@@ -2512,7 +2512,7 @@ public class AneAmapNaviActivity extends ReactActivity implements AMapNaviViewLi
                 + ", basic=" + safeLength(basicServiceAreaInfos)
                 + ", display=" + displayInfos.length);
         if (displayInfos == null || displayInfos.length == 0) {
-            android.widget.Toast.makeText(this, "当前路线暂无服务区信息", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "当前路线暂无服务区信息", Toast.LENGTH_SHORT).show();
             return;
         }
         showServiceAreaDetailView(displayInfos);

@@ -311,7 +311,7 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
         return 0;
     }
 
-    private void aMapNaviManager() {
+    private void planRoute() {
         //车辆相关信息
         if (carNumber != null) {
             AMapCarInfo carInfo = new AMapCarInfo();
@@ -362,40 +362,40 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
     }
 
 
-    public void independentRouteCalculate(List<String> midList, MultiRouteCallback callback) {
+    public void independentRouteCalculate(List<String> mpidList, MultiRouteCallback callback) {
         // 逐条计算 mpid 路线，上一条完成后再计算下一条
-        if (midList == null || midList.isEmpty()) {
+        if (mpidList == null || mpidList.isEmpty()) {
             if (callback != null) {
                 callback.onAllRoutesCalculated(new ArrayList<>(), new ArrayList<>());
             }
             return;
         }
-        calculateByIndex(0, midList, new ArrayList<>(), new ArrayList<>(), callback);
+        calculateByIndex(0, mpidList, new ArrayList<>(), new ArrayList<>(), callback);
     }
 
     /**
-     * Walks midList from index to the end, collecting one main path per successful mpid. The
+     * Walks mpidList from index to the end, collecting one main path per successful mpid. The
      * callback fires exactly once, after the last entry.
      */
     private void calculateByIndex(int index,
-                                  List<String> midList,
+                                  List<String> mpidList,
                                   List<Long> pathIds,
                                   List<AMapNaviPath> pathList,
                                   MultiRouteCallback callback) {
-        if (index >= midList.size()) {
+        if (index >= mpidList.size()) {
             if (callback != null) {
                 callback.onAllRoutesCalculated(pathIds, pathList);
             }
             return;
         }
 
-        String mid = midList.get(index);
+        String mpid = mpidList.get(index);
 
         // The restore option lives on the shared navi instance and is replaced before every
         // request. That is why routes are calculated one at a time: a second request started early
         // would overwrite the mpid of the first.
         AMapNaviMpidRestoreOption option = new AMapNaviMpidRestoreOption();
-        option.setMpid(mid);
+        option.setMpid(mpid);
         option.setRestoreType(AMapNaviMpidRestoreType.FORCE);
         mAMapNavi.setMpidRestoreOption(option);
 
@@ -421,7 +421,7 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
                     public void onIndependentCalculateSuccess(AMapNaviPathGroup pathGroup) {
                         AMapNaviPath path = pathGroup.getMainPath();
                         pathIds.add(path.getPathid());
-                        routeMpids.add(mid);
+                        routeMpids.add(mpid);
                         pathList.add(path);
 
                         // Only the first mpid reports route data to JS. If that first calculation
@@ -435,13 +435,13 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
 
                         // Recursion happens inside the SDK callback, so depth grows by one per
                         // mpid. The chain ends only when index reaches the list size.
-                        calculateByIndex(index + 1, midList, pathIds, pathList, callback);
+                        calculateByIndex(index + 1, mpidList, pathIds, pathList, callback);
                     }
 
                     @Override
                     public void onIndependentCalculateFail(AMapCalcRouteResult arg0) {
                         // 单条失败继续处理后续路线，避免整批路线因为某一项 mpid 失败而全部中断。
-                        calculateByIndex(index + 1, midList, pathIds, pathList, callback);
+                        calculateByIndex(index + 1, mpidList, pathIds, pathList, callback);
                     }
 
                     @Override
@@ -532,29 +532,28 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
     }
 
     @Override
-    public void onMapTypeChanged(int arg0) {
-        Log.d(TAG, "onMapTypeChanged: " + arg0);
+    public void onMapTypeChanged(int mapType) {
+        Log.d(TAG, "onMapTypeChanged: " + mapType);
         int newColor;
         // Only the night value darkens the bars. Every other map type, the day value included,
         // gives white.
-        if (arg0 == MAP_TYPE_NIGHT) { //夜间模式
+        if (mapType == MAP_TYPE_NIGHT) { //夜间模式
             newColor = Color.parseColor("#1d2024");
         } else {
             newColor = Color.WHITE;
         }
 
-        int finalNewColor = newColor;
         // Posted to the UI thread so the window changes happen there, whichever thread delivers
         // the callback.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Window window = getWindow();
-                window.setStatusBarColor(finalNewColor);
-                window.setNavigationBarColor(finalNewColor);
-                getWindow().getDecorView().setBackgroundColor(finalNewColor);
+                window.setStatusBarColor(newColor);
+                window.setNavigationBarColor(newColor);
+                getWindow().getDecorView().setBackgroundColor(newColor);
                 // 判断是否为浅色调
-                boolean isLight = isColorLight(finalNewColor);
+                boolean isLight = isColorLight(newColor);
                 // 设置状态栏图标为深色或白色
                 setStatusBarIconColor(AneAmapRouteActivity.this, isLight);
             }
@@ -607,8 +606,7 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
     private Context updateFontScale(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         configuration.fontScale = 1;
-        context = context.createConfigurationContext(configuration);
-        return context;
+        return context.createConfigurationContext(configuration);
     }
 
     @Override
@@ -680,17 +678,17 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
             Log.e("======", "onInitNaviSuccess");
             // Route calculation waits for navi initialisation. All route work on this page starts
             // from here.
-            aMapNaviManager();
+            planRoute();
         }
 
 
         @Override
-        public void onCalculateRouteSuccess(AMapCalcRouteResult arg0) {
+        public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
             loadingView.setVisibility(View.GONE);
             WritableMap map = Arguments.createMap();
-            map.putInt("calcRouteType", arg0.getCalcRouteType());
-            map.putString("errorDetail", arg0.getErrorDetail());
-            map.putString("errorDescription", arg0.getErrorDescription());
+            map.putInt("calcRouteType", result.getCalcRouteType());
+            map.putString("errorDetail", result.getErrorDetail());
+            map.putString("errorDescription", result.getErrorDescription());
             if (eventEmitter != null) {
                 eventEmitter.emit("onCalculateRouteSuccessType", map);
             }
@@ -708,14 +706,14 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
         }
 
         @Override
-        public void onCalculateRouteFailure(AMapCalcRouteResult arg0) {
+        public void onCalculateRouteFailure(AMapCalcRouteResult result) {
             Log.e("=======", "onCalculateRouteFailure");
             loadingView.setVisibility(View.GONE);
 
             WritableMap map = Arguments.createMap();
-            map.putInt("calcRouteType", arg0.getCalcRouteType());
-            map.putString("errorDetail", arg0.getErrorDetail());
-            map.putString("errorDescription", arg0.getErrorDescription());
+            map.putInt("calcRouteType", result.getCalcRouteType());
+            map.putString("errorDetail", result.getErrorDetail());
+            map.putString("errorDescription", result.getErrorDescription());
             if (eventEmitter != null) {
                 eventEmitter.emit("onCalculateRouteFailureType", map);
             }
@@ -834,9 +832,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
         }
 
         @Override
-        public void onLocationChange(AMapNaviLocation arg0) {
+        public void onLocationChange(AMapNaviLocation location) {
             if (eventEmitter != null) {
-                eventEmitter.emit("onLocationChange", toLocationJSON(arg0));
+                eventEmitter.emit("onLocationChange", toLocationJSON(location));
             }
         }
 
@@ -855,9 +853,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
         }
 
         @Override
-        public void onGpsSignalWeak(boolean arg0) {
+        public void onGpsSignalWeak(boolean isWeak) {
             WritableMap map = Arguments.createMap();
-            map.putBoolean("isWeak", arg0);
+            map.putBoolean("isWeak", isWeak);
             if (eventEmitter != null) {
                 eventEmitter.emit("onGpsSignalWeak", map);
             }
@@ -1018,9 +1016,9 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
 
             AMapNaviToViaInfo[] toViaInfo = info.getToViaInfo();
             if (toViaInfo != null) {
-                int TOViaInfoLen = toViaInfo.length;
+                int toViaInfoCount = toViaInfo.length;
                 WritableArray toViaInfoJSON = Arguments.createArray();
-                for (int i = 0; i < TOViaInfoLen; i++) {
+                for (int i = 0; i < toViaInfoCount; i++) {
                     AMapNaviToViaInfo toViaInfo_i = toViaInfo[i];
                     WritableMap toViaInfoJSON_i = Arguments.createMap();
                     toViaInfoJSON_i.putInt("distance", toViaInfo_i.getDistance());
@@ -1040,16 +1038,16 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
                 NaviLatLng coord2D = notAvoidInfo.coord2D;
                 NaviLatLng coord3D = notAvoidInfo.coord3D;
                 if (coord2D != null) {
-                    WritableMap coordObel = Arguments.createMap();
-                    coordObel.putDouble("latitude", coord2D.getLatitude());
-                    coordObel.putDouble("longitude", coord2D.getLongitude());
-                    notAvoidInfoJSON.putMap("coord2D", coordObel);
+                    WritableMap coordJSON = Arguments.createMap();
+                    coordJSON.putDouble("latitude", coord2D.getLatitude());
+                    coordJSON.putDouble("longitude", coord2D.getLongitude());
+                    notAvoidInfoJSON.putMap("coord2D", coordJSON);
                 }
                 if (coord3D != null) {
-                    WritableMap coordObel = Arguments.createMap();
-                    coordObel.putDouble("latitude", coord3D.getLatitude());
-                    coordObel.putDouble("longitude", coord3D.getLongitude());
-                    notAvoidInfoJSON.putMap("coord3D", coordObel);
+                    WritableMap coordJSON = Arguments.createMap();
+                    coordJSON.putDouble("latitude", coord3D.getLatitude());
+                    coordJSON.putDouble("longitude", coord3D.getLongitude());
+                    notAvoidInfoJSON.putMap("coord3D", coordJSON);
                 }
                 json.putMap("notAvoidInfo", notAvoidInfoJSON);
             }
@@ -1064,20 +1062,20 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
 
 
     /**
-     * timeStamp is a remaining duration in seconds, added to now to get an estimated arrival,
-     * which is compared with the planned time. For example, at 10:00:00 with timeStamp 3600 and a
-     * plan of 11:30:00, the difference is 1800 s. That gives data 0,0,3,0,0,0 and sign false. The
-     * method returns null when planArriveTime does not parse.
+     * pathRetainTime is a remaining duration in seconds, added to now to get an estimated
+     * arrival, which is compared with the planned time. For example, at 10:00:00 with
+     * pathRetainTime 3600 and a plan of 11:30:00, the difference is 1800 s. That gives data
+     * 0,0,3,0,0,0 and sign false. The method returns null when planArriveTime does not parse.
      */
-    public Map<String, Object> calculateTimeDifference(long timeStamp, String planArriveTime) {
-        // Convert timeStamp from seconds to milliseconds
-        long timeStampInMillis = timeStamp * 1000L;
+    public Map<String, Object> calculateTimeDifference(long pathRetainTime, String planArriveTime) {
+        // Convert pathRetainTime from seconds to milliseconds
+        long pathRetainMillis = pathRetainTime * 1000L;
 
         // Get current time in milliseconds
         long currentTimeMillis = System.currentTimeMillis();
 
-        // Offset the current time by timeStamp
-        long timeDifferenceMillis = currentTimeMillis + timeStampInMillis;
+        // Offset the current time by pathRetainTime
+        long estimatedArrivalMillis = currentTimeMillis + pathRetainMillis;
 
         // Parse planArriveTime to milliseconds
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -1091,7 +1089,7 @@ public class AneAmapRouteActivity extends ReactActivity implements AMapNaviViewL
         }
 
         // Calculate the difference in milliseconds
-        long differenceInMillis = planArriveTimeMillis - timeDifferenceMillis;
+        long differenceInMillis = planArriveTimeMillis - estimatedArrivalMillis;
 
         // Convert difference to seconds
         long differenceInSeconds = differenceInMillis / 1000;
